@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.drarodor.drarodor.adapters.SignsListAdapter;
 import com.drarodor.drarodor.data.Sign;
 import com.drarodor.drarodor.data.DraroDorDAO;
+import com.drarodor.drarodor.utils.Constants;
 import com.drarodor.drarodor.utils.Utils;
 
 import java.util.ArrayList;
@@ -158,6 +159,19 @@ public class DictionaryFragment extends Fragment {
         // Kept in a field rather than a Bundle so onCreateView can restore the scroll position of
         // the same fragment instance.
         savedState = mListView.onSaveInstanceState();
+    }
+
+    /**
+     * Writes what onCreateView restores after the activity is recreated: the signs, the list's
+     * scroll and the search term.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        outState.putParcelableArrayList(Constants.SAVE_LIST_DATA, mSignsList);
+        outState.putParcelable(Constants.SAVE_LIST_STATE, mListView.onSaveInstanceState());
+        outState.putString(Constants.SAVE_SEARCH_TERM, mSearchText.getText().toString());
     }
 
     @Override

@@ -113,6 +113,14 @@ public class Sign implements Parcelable {
         dest.writeString(this.mediaRef);
     }
 
+    /**
+     * The title, which the dictionary list shows and its filter matches against.
+     */
+    @Override
+    public String toString() {
+        return title;
+    }
+
     public static final Parcelable.Creator<Sign> CREATOR = new Parcelable.Creator<Sign>() {
 
         @Override

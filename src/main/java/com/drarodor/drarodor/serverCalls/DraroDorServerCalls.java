@@ -22,10 +22,20 @@ public class DraroDorServerCalls {
     public static final String MISSING = "MISSING";
 
     /**
+     * System property holding the scheme, host and port of the API, so that runs and tests can
+     * point the calls at another server; it is read when each call is made.
+     */
+    public static final String SERVER_PROPERTY = "drarodor.server";
+
+    /**
      * This interface defines a callback method for when an async server request thread completes.
      */
     public interface ServerCallback {
         void onFinished(Boolean status, JSONArray data);
+    }
+
+    private static String server() {
+        return System.getProperty(SERVER_PROPERTY, "https://www.signs.example");
     }
 
     /**
@@ -50,7 +60,7 @@ public class DraroDorServerCalls {
         else{
             try {
                 jsonHttpRequest = new JSONHttpRequest(context,JSONHttpRequest.httpType.GET,null,callback);
-                jsonHttpRequest.execute("https://www.signs.example/endpoint/SIGNS_ENDPOINT_KEY");
+                jsonHttpRequest.execute(server() + "/endpoint/SIGNS_ENDPOINT_KEY");
             } catch (Exception e) {
                 // If execute throws, null is returned and the callback is never called.
                 jsonHttpRequest = null;
@@ -73,7 +83,7 @@ public class DraroDorServerCalls {
         else{
             try {
                 jsonHttpRequest = new JSONHttpRequest(context,JSONHttpRequest.httpType.GET,null,callback);
-                jsonHttpRequest.execute("https://www.signs.example/endpoint/TOPICS_ENDPOINT_KEY");
+                jsonHttpRequest.execute(server() + "/endpoint/TOPICS_ENDPOINT_KEY");
             } catch (Exception e) {
                 jsonHttpRequest = null;
             }
@@ -93,7 +103,7 @@ public class DraroDorServerCalls {
         else {
             try {
                 // encode the user input so it stays within its own path segment
-                String url = "https://www.signs.example/sod/signup/"+Uri.encode(first)+"/"+Uri.encode(last)+"/"+Uri.encode(email)+"/";
+                String url = server() + "/sod/signup/"+Uri.encode(first)+"/"+Uri.encode(last)+"/"+Uri.encode(email)+"/";
                 jsonHttpRequest = new JSONHttpRequest(context, JSONHttpRequest.httpType.GET, null, callback);
                 jsonHttpRequest.execute(url);
             } catch (Exception e) {

@@ -90,7 +90,9 @@ public class Utils {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    // Checks for actual Internet connectivity by opening a socket to a public DNS server.
+    // Checks for actual Internet connectivity by opening a socket to a public DNS server, or to
+    // the host and port that the drarodor.connectivityHost and drarodor.connectivityPort system
+    // properties name.
     public static boolean isConnectedToNetwork() {
         boolean result = false;
         // Bounds the connect wait to 1.5 seconds. This blocks the calling thread, so calling it on
@@ -100,7 +102,8 @@ public class Utils {
             Socket sock = new Socket();
             // Port 53 is the DNS port; a completed TCP connect means traffic really leaves the
             // device, unlike a check of link status alone.
-            SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress sockaddr = new InetSocketAddress(System.getProperty("drarodor.connectivityHost", "8.8.8.8"),
+                    Integer.getInteger("drarodor.connectivityPort", 53));
 
             sock.connect(sockaddr, timeoutMs);
             sock.close();

@@ -1,0 +1,126 @@
+package com.drarodor.drarodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.drarodor.drarodor.data.DraroDorDAO;
+import com.drarodor.drarodor.data.Sign;
+import com.drarodor.drarodor.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+public class HomeFragmentTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    private HomeFragment home() {
+        return (HomeFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private MediaPlayer player() {
+        return ReflectionHelpers.getField(home(), "mediaPlayer");
+    }
+
+    private ImageButton button(int id) {
+        return (ImageButton) activity.findViewById(id);
+    }
+
+    private static int imageOf(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    private void startWithSignsAndTap() throws Exception {
+        activity = launchWithSigns();
+        button(R.id.tap_button).performClick();
+    }
+
+    @Test
+    public void tapPlaysASignFromTheCacheAndPlayPauseToggles() throws Exception {
+        startWithSignsAndTap();
+
+        String shownName = ((TextView) activity.findViewById(R.id.sign_name)).getText().toString();
+        Sign played = null;
+        for (Sign sign : DraroDorDAO.getInstance().getAllSignRecords(app)) {
+            if (Utils.capitalizeString(sign.title).equals(shownName)) {
+                played = sign;
+            }
+        }
+        assertEquals(DataSource.toDataSource(VIDEOS + played.mediaRef), shadowOf(player()).getDataSource());
+        assertTrue(player().isPlaying());
+        assertFalse(button(R.id.tap_button).isShown());
+
+        button(R.id.playIcon).performClick();
+        assertFalse(player().isPlaying());
+        assertEquals(R.drawable.play_30, imageOf(button(R.id.playIcon)));
+
+        button(R.id.playIcon).performClick();
+        assertTrue(player().isPlaying());
+        assertEquals(R.drawable.pause_30, imageOf(button(R.id.playIcon)));
+    }
+
+    @Test
+    public void speedButtonSwitchesBetweenSlowMotionAndNormal() throws Exception {
+        startWithSignsAndTap();
+        player().pause();
+
+        button(R.id.speedIcon).performClick();
+        assertEquals(0.3f, player().getPlaybackParams().getSpeed(), 0.001f);
+        assertTrue(player().isPlaying());
+        assertEquals(R.drawable.person, imageOf(button(R.id.speedIcon)));
+
+        button(R.id.speedIcon).performClick();
+        assertEquals(1f, player().getPlaybackParams().getSpeed(), 0.001f);
+        assertEquals(R.drawable.turtle, imageOf(button(R.id.speedIcon)));
+    }
+
+    @Test
+    public void nextAndSwipesLoadASign() throws Exception {
+        startWithSignsAndTap();
+        View homeView = home().getView();
+
+        player().pause();
+        button(R.id.nextIcon).performClick();
+        assertTrue(player().isPlaying());
+
+        player().pause();
+        swipe(homeView, 250, 20);
+        assertTrue(player().isPlaying());
+
+        player().pause();
+        swipe(homeView, 20, 250);
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void signOfTheDayButtonOpensTheSignup() throws Exception {
+        activity = launchWithSigns();
+
+        activity.findViewById(R.id.sodButton).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignOfTheDayActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tapWithAnEmptyCachePlaysNothing() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity = launch().get();
+
+        button(R.id.tap_button).performClick();
+
+        assertEquals(DataSource.toDataSource(VIDEOS + "DraroDor%20Accept.mp4"), shadowOf(player()).getDataSource());
+        assertFalse(player().isPlaying());
+        assertFalse(activity.findViewById(R.id.sign_name).isShown());
+    }
+}
