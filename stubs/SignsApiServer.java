@@ -75,8 +75,8 @@ public class SignsApiServer {
         }
     }
 
-    /** A data file on one line: the app turns each newline of a body into an "n". */
+    /** A data file as it is, one entry a line. */
     private static String data(String name) throws IOException {
-        return String.join("", Files.readAllLines(Paths.get("stubs", name)));
+        return new String(Files.readAllBytes(Paths.get("stubs", name)), StandardCharsets.UTF_8);
     }
 }

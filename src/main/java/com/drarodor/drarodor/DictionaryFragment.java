@@ -37,6 +37,7 @@ public class DictionaryFragment extends Fragment {
     private ListView mListView;
     private EditText mSearchText;
     private Parcelable savedState;
+    private GetSignsData mGetSignsData;
 
     public DictionaryFragment() {
         // Created once per fragment instance, so the list survives view recreation and onResume
@@ -144,11 +145,12 @@ public class DictionaryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Only go to the database if the list is empty
-        if (mSignsList.size() == 0) {
+        // Only go to the database if the list is empty and no load is still running
+        if (mSignsList.size() == 0 && (mGetSignsData == null || mGetSignsData.getStatus() == AsyncTask.Status.FINISHED)) {
             // Runs off the main thread; if the view is recreated before it finishes, results go to
             // whatever adapter is current then.
-            new DictionaryFragment.GetSignsData(getContext()).execute();
+            mGetSignsData = new DictionaryFragment.GetSignsData(getContext());
+            mGetSignsData.execute();
         }
     }
 

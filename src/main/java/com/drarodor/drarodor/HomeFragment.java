@@ -101,12 +101,8 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
             }
         });
 
-        // Turn Off the Volume
-        AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        int set_volume = 0;
-        // Sets the device-wide music stream to 0, which also mutes other apps using STREAM_MUSIC,
-        // not only this player.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, set_volume, 0);
+        // Turn Off the Volume of this player only; it stays off through each reset.
+        mediaPlayer.setVolume(0, 0);
 
         // Set up UI elements
         mSignName = (TextView) rootView.findViewById(R.id.sign_name);
@@ -324,7 +320,8 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
 
             mSignName.setText(signText);
             mSignName.setVisibility(View.VISIBLE);
-            mPlayButton.setVisibility(View.VISIBLE);
+            // Shown once the video is prepared, as the player can't start or pause before that.
+            mPlayButton.setVisibility(View.INVISIBLE);
             mSpeedButton.setVisibility(View.VISIBLE);
             mNextButton.setVisibility(View.VISIBLE);
 
@@ -340,18 +337,21 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
                 mediaPlayer.reset();
 
                 mediaPlayer.setDataSource(video_url);
-                // A synchronous prepare blocks the main thread until the remote stream is ready.
-                mediaPlayer.prepare();
+                // Prepares the remote stream off the main thread; the video starts once it is ready,
+                // and a load that fails never starts it.
+                mediaPlayer.prepareAsync();
 
-                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mPlayButton.setVisibility(View.VISIBLE);
+                        mp.start();
+                    }
+                });
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } catch ( Exception e) {
                 e.printStackTrace();
             }
-
-            // Runs even when prepare threw, so a failed load reaches start on an unprepared
-            // player.
-            mediaPlayer.start();
         }
     }
 

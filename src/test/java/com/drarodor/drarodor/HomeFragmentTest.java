@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,8 +20,12 @@ import com.drarodor.drarodor.data.Sign;
 import com.drarodor.drarodor.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -40,9 +47,15 @@ public class HomeFragmentTest extends AppTestBase {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
+    /** Lets the player's preparation, which doesn't hold up the main thread, finish. */
+    private static void prepared() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private void startWithSignsAndTap() throws Exception {
         activity = launchWithSigns();
         button(R.id.tap_button).performClick();
+        prepared();
     }
 
     @Test
@@ -91,15 +104,57 @@ public class HomeFragmentTest extends AppTestBase {
 
         player().pause();
         button(R.id.nextIcon).performClick();
+        prepared();
         assertTrue(player().isPlaying());
 
         player().pause();
         swipe(homeView, 250, 20);
+        prepared();
         assertTrue(player().isPlaying());
 
         player().pause();
         swipe(homeView, 20, 250);
+        prepared();
         assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void nextPreparesTheVideoWithoutHoldingUpTheScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 1000));
+        startWithSignsAndTap();
+        long tappedAt = SystemClock.uptimeMillis();
+
+        button(R.id.nextIcon).performClick();
+
+        assertTrue(SystemClock.uptimeMillis() - tappedAt < 1000);
+        assertFalse(player().isPlaying());
+        prepared();
+        assertTrue(player().isPlaying());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadIsNotStarted() throws Exception {
+        activity = launchWithSigns();
+        for (Sign sign : DraroDorDAO.getInstance().getAllSignRecords(app)) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(VIDEOS + sign.mediaRef), new IOException("missing"));
+        }
+        // As on a device, starting a player that isn't prepared throws.
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        button(R.id.tap_button).performClick();
+        prepared();
+
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void homeLeavesTheDeviceVolumeAlone() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+
+        activity = launch().get();
+
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

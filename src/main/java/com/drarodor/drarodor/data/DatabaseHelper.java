@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getDatabase();
     }
 
-    private SQLiteDatabase getDatabase(){
+    private synchronized SQLiteDatabase getDatabase(){
         if (mDB != null) {
             mConnections.getAndIncrement();
         } else {
@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 DatabaseContract.SubtopicRecord.MONGO_ID + TEXT_TYPE + NOT_NULL + COMMA +
                 DatabaseContract.SubtopicRecord.TITLE + TEXT_TYPE + NOT_NULL + COMMA +
                 DatabaseContract.SubtopicRecord.SIGNS + TEXT_TYPE + COMMA +
-                UNIQUE + OPEN + DatabaseContract.TopicRecord.TOPIC_ID + CLOSE + " ON CONFLICT REPLACE" +
+                UNIQUE + OPEN + DatabaseContract.SubtopicRecord.SUBTOPIC_ID + CLOSE + " ON CONFLICT REPLACE" +
                 CLOSE +
                 ";";
         db.execSQL(SQL_CREATE_SUBTOPICS_TABLE);

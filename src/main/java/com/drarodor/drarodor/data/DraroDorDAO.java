@@ -44,12 +44,13 @@ public class DraroDorDAO {
             db.delete(DatabaseContract.SignRecord.TABLE_NAME,null,null);
             db.delete(DatabaseContract.SubtopicRecord.TABLE_NAME,null,null);
             db.delete(DatabaseContract.TopicRecord.TABLE_NAME,null,null);
+            // Marked only when all three deletes ran; otherwise ending the transaction rolls
+            // them all back.
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             // do nothing...
         } finally {
-            // Marking success in finally commits whatever ran before any exception as well.
-            db.setTransactionSuccessful();
             db.endTransaction();
             DatabaseHelper.getInstance(mContext).close();
         }

@@ -5,13 +5,14 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Sign implements Parcelable {
+public class Sign implements Parcelable, Serializable {
 
     public int rowId;
     public int signId;

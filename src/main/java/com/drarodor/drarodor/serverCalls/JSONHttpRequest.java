@@ -24,7 +24,7 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
     private JSONArray responseData;
 
     private final MediaType JSON
-            = MediaType.parse("application/json; charset=utf-_8");
+            = MediaType.parse("application/json; charset=utf-8");
 
     // http request type
     public enum httpType {
@@ -78,12 +78,13 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
                     if (this.requestParams != null) {
                         httpRequest = new Request.Builder()
                                 .url(uri[0])
-                                .post(RequestBody.create(JSON, this.requestParams.toString()))
+                                .delete(RequestBody.create(JSON, this.requestParams.toString()))
                                 .build();
                     }
                     else {
                         httpRequest = new Request.Builder()
                                 .url(uri[0])
+                                .delete()
                                 .build();
                     }
                     break;
@@ -94,8 +95,6 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
             }
 
             Response httpResponse = client.newCall(httpRequest).execute();
-            // The code is recorded before the body is read so the catch block can still judge
-            // success if parsing fails.
             this.returnCode = httpResponse.code();
 
             if (httpResponse == null || httpResponse.toString().length() == 0) {
@@ -104,29 +103,24 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
             }
             else {
                 // The body can be read only once, and it must be a top-level JSON array. A JSON
-                // object body throws and falls to the catch block.
-                String responseString = httpResponse.body().string().replaceAll("\n","\\n");
+                // object body throws and falls to the catch block. Newlines are left as they are:
+                // the parser takes them as whitespace between values and keeps them inside strings.
+                String responseString = httpResponse.body().string();
                 this.responseData = new JSONArray(responseString);
                 callSucceeded = 200 <= this.returnCode && this.returnCode <= 299 ? true : false;
             }
         }
         catch (Exception e) {
 
-            // A 2xx status counts as success even when the body could not be read or parsed. In
-            // that case responseData may still be null when it reaches the callback.
-            if (200 <= this.returnCode && this.returnCode <= 299) {
-                callSucceeded = true;
+            // A body that could not be read or parsed is a failure whatever the status. The
+            // exception message becomes the single element of the response array, so callers
+            // can show it.
+            this.responseData = new JSONArray();
+            try {
+                this.responseData.put(e.getMessage());
+            } catch (Exception except) {
             }
-            else {
-                // On failure the exception message becomes the single element of the response
-                // array, so callers can show it.
-                this.responseData = new JSONArray();
-                try {
-                    this.responseData.put(e.getMessage());
-                } catch (Exception except) {
-                }
-                callSucceeded = false;
-            }
+            callSucceeded = false;
         }
 
         return callSucceeded;

@@ -62,10 +62,11 @@ public class Utils {
         // Splitting on a single space keeps empty words for doubled or leading spaces, and joining
         // them back keeps the spacing, so "a  b" gives "A  B". Trailing spaces are dropped by
         // split.
-        for (String word : words) {
+        for (int i = 0; i < words.length; i++) {
+            String word = words[i];
 
             // Add space between words.
-            if (outputString.length() > 0) {
+            if (i > 0) {
                 outputString.append(" ");
             }
 

@@ -10,8 +10,14 @@ import com.drarodor.drarodor.data.Sign;
 import com.drarodor.drarodor.data.SubTopic;
 import com.drarodor.drarodor.data.Topic;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +64,7 @@ public class RefreshDataTest extends AppTestBase {
         assertEquals("Hello", greetings.subtopics.get(0).title);
         assertEquals(Arrays.asList("hello", "hi"), titles(greetings.subtopics.get(0).signs));
         assertEquals("Polite Words", greetings.subtopics.get(1).title);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(greetings);
     }
 
     @Test
@@ -70,5 +77,23 @@ public class RefreshDataTest extends AppTestBase {
         assertEquals("Error: Get all signs data failed", errorMessage);
         assertEquals(Arrays.asList("/missing/endpoint/SIGNS_ENDPOINT_KEY"), server.requests);
         assertEquals(0, DraroDorDAO.getInstance().getSignRecordCount(app));
+    }
+
+    @Test
+    public void successStatusWithAnUnreadableBodyEndsTheChainAtThatStep() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 6);
+            exchange.getResponseBody().write("<html>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        System.setProperty(DraroDorServerCalls.SERVER_PROPERTY, "http://127.0.0.1:" + page.getAddress().getPort());
+
+        refresh();
+        page.stop(0);
+
+        assertFalse(success);
+        assertEquals("Error: Get all signs data failed", errorMessage);
     }
 }
