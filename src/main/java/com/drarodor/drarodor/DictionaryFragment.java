@@ -65,8 +65,8 @@ public class DictionaryFragment extends Fragment {
 
                 Context context = view.getContext();
                 Intent intent = new Intent(context, VideoActivity.class);
-                intent.putExtra("passedSignName", chosenSign.title);
-                intent.putExtra("passedSignMediaRef", chosenSign.mediaRef);
+                intent.putExtra(Constants.PASSED_SIGN_NAME, chosenSign.title);
+                intent.putExtra(Constants.PASSED_SIGN_MEDIA_REF, chosenSign.mediaRef);
 
                 context.startActivity(intent);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -119,22 +119,22 @@ public class DictionaryFragment extends Fragment {
 
         // Restore data for list view recreation
         if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("saveListData")) {
+            if (savedInstanceState.containsKey(Constants.SAVE_LIST_DATA)) {
                 // This replaces the list field, so the adapter keeps the old list while mSignsList
                 // now points at the restored one.
-                mSignsList = savedInstanceState.getParcelableArrayList("saveListData");
+                mSignsList = savedInstanceState.getParcelableArrayList(Constants.SAVE_LIST_DATA);
                 if (mSignsList != null) {
                     mListAdapter.addAll(mSignsList);
                 }
                 mListAdapter.notifyDataSetChanged();
             }
 
-            if (savedInstanceState.containsKey("saveListState")) {
-                mListView.onRestoreInstanceState(savedInstanceState.getParcelable("saveListState"));
+            if (savedInstanceState.containsKey(Constants.SAVE_LIST_STATE)) {
+                mListView.onRestoreInstanceState(savedInstanceState.getParcelable(Constants.SAVE_LIST_STATE));
             }
 
-            if (savedInstanceState.containsKey("saveSearchTerm")) {
-                mSearchText.setText(savedInstanceState.getString("saveSearchTerm"));
+            if (savedInstanceState.containsKey(Constants.SAVE_SEARCH_TERM)) {
+                mSearchText.setText(savedInstanceState.getString(Constants.SAVE_SEARCH_TERM));
             }
         }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.drarodor.drarodor.data.Sign;
 import com.drarodor.drarodor.data.DraroDorDAO;
+import com.drarodor.drarodor.utils.Constants;
 import com.drarodor.drarodor.utils.OnSwipeTouchListener;
 import com.drarodor.drarodor.utils.Utils;
 
@@ -134,7 +135,7 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
 
                 // PlaybackParams needs API 23, which is also why the listener carries
                 // @RequiresApi; older devices get a dialog instead.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     onSlowMo = !onSlowMo;
 
@@ -157,7 +158,7 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
 
                     alertDialog = new AlertDialog.Builder(getActivity()).create();
                     alertDialog.setTitle("Uh oh...");
-                    alertDialog.setMessage("The slow motion feature is not supported on this device.");
+                    alertDialog.setMessage(Constants.SLOW_MOTION_UNSUPPORTED_DEVICE_ERROR);
                     alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -205,8 +206,8 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
         if (savedInstanceState != null) {
             // Defaults to 0 and null when the keys were never written, which happens when no sign
             // had been loaded yet.
-            int savedSignId = savedInstanceState.getInt("savedSign");
-            String savedSignEquiv = savedInstanceState.getString("savedEquiv");
+            int savedSignId = savedInstanceState.getInt(Constants.SAVED_SIGN);
+            String savedSignEquiv = savedInstanceState.getString(Constants.SAVED_EQUIV);
 
             // Restoring a sign here hides the tap prompt, but onResume later makes it visible
             // again and hides the video.
@@ -285,8 +286,8 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
         if (mSignBuilderSign != null) {
             // Both the id and the title are saved because getSignRecord looks a sign up by the
             // pair.
-            outState.putInt("savedSign", mSignBuilderSign.signId);
-            outState.putString("savedEquiv", mSignBuilderSign.title);
+            outState.putInt(Constants.SAVED_SIGN, mSignBuilderSign.signId);
+            outState.putString(Constants.SAVED_EQUIV, mSignBuilderSign.title);
         }
     }
 

@@ -43,8 +43,8 @@ public class ImageActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        mSignTitle = getIntent().getStringExtra("passedSignName");
-        mSignMediaRef = getIntent().getStringExtra("passedSignMediaRef");
+        mSignTitle = getIntent().getStringExtra(Constants.PASSED_SIGN_NAME);
+        mSignMediaRef = getIntent().getStringExtra(Constants.PASSED_SIGN_MEDIA_REF);
 
         mSignImage = (ImageView) findViewById(R.id.sign_image);
         mPreviousButton = (ImageButton) findViewById(R.id.previousIcon);

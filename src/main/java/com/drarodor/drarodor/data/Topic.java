@@ -48,12 +48,12 @@ public class Topic implements Serializable {
      */
     public Topic(Context context, Cursor dbCursor) throws Exception {
 
-        this.rowId = dbCursor.getInt(dbCursor.getColumnIndex("_id"));
-        this.topicId = dbCursor.getInt(dbCursor.getColumnIndex("id"));
-        this.mongoId = dbCursor.getString(dbCursor.getColumnIndex("mongoId"));
-        this.title = dbCursor.getString(dbCursor.getColumnIndex("title"));
+        this.rowId = dbCursor.getInt(dbCursor.getColumnIndex(DatabaseContract.TopicRecord.ROW_ID));
+        this.topicId = dbCursor.getInt(dbCursor.getColumnIndex(DatabaseContract.TopicRecord.TOPIC_ID));
+        this.mongoId = dbCursor.getString(dbCursor.getColumnIndex(DatabaseContract.TopicRecord.MONGO_ID));
+        this.title = dbCursor.getString(dbCursor.getColumnIndex(DatabaseContract.TopicRecord.TITLE));
 
-        JSONArray jsonSubTopics = new JSONArray(dbCursor.getString(dbCursor.getColumnIndex("subtopics")));
+        JSONArray jsonSubTopics = new JSONArray(dbCursor.getString(dbCursor.getColumnIndex(DatabaseContract.TopicRecord.SUBTOPICS)));
         this.subtopics = new ArrayList<>();
         for (int i=0; i<jsonSubTopics.length(); i++){
 
@@ -80,10 +80,10 @@ public class Topic implements Serializable {
 
         ContentValues topicRecord = new ContentValues();
 
-        if (this.rowId != 0) topicRecord.put("_id", this.rowId);
-        if (this.topicId != 0) topicRecord.put("id", this.topicId);
-        if (this.title != null) topicRecord.put("title", this.title);
-        if (this.mongoId != null) topicRecord.put("mongoId", this.mongoId);
+        if (this.rowId != 0) topicRecord.put(DatabaseContract.TopicRecord.ROW_ID, this.rowId);
+        if (this.topicId != 0) topicRecord.put(DatabaseContract.TopicRecord.TOPIC_ID, this.topicId);
+        if (this.title != null) topicRecord.put(DatabaseContract.TopicRecord.TITLE, this.title);
+        if (this.mongoId != null) topicRecord.put(DatabaseContract.TopicRecord.MONGO_ID, this.mongoId);
         if (this.subtopics != null){
             // save the subtopic ids, not the subtopic names
             JSONArray subtopicIDs = new JSONArray();
@@ -92,7 +92,7 @@ public class Topic implements Serializable {
                 // and 7 give "[3,7]".
                 subtopicIDs.put(subTopicRef.subtopicId);
             }
-            topicRecord.put("subtopics", subtopicIDs.toString());
+            topicRecord.put(DatabaseContract.TopicRecord.SUBTOPICS, subtopicIDs.toString());
         }
 
         return topicRecord;

@@ -3,6 +3,8 @@ package com.drarodor.drarodor.serverCalls;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.drarodor.drarodor.utils.Constants;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -98,7 +100,7 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
             this.returnCode = httpResponse.code();
 
             if (httpResponse == null || httpResponse.toString().length() == 0) {
-                this.responseData.put("Error - The request returned a null response");
+                this.responseData.put(Constants.NULL_ERROR);
                 callSucceeded = false;
             }
             else {
