@@ -34,10 +34,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DatabaseContract.DB_NAME, null, DATABASE_VERSION  );
     }
 
-    public static DatabaseHelper getInstance(Context maybeContext) {
+    public static DatabaseHelper getInstance(Context context) {
         if (sDatabaseHelper == null) {
             // Keeps the application context so the singleton cannot hold on to an activity.
-            sDatabaseHelper = new DatabaseHelper(maybeContext.getApplicationContext());
+            sDatabaseHelper = new DatabaseHelper(context.getApplicationContext());
         }
         return sDatabaseHelper;
     }

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 public class DraroDorServerCalls {
 
     public static final String GENERIC_ERROR = "Error - something bad happened";
-    public static final String MESSGAE = "message";
+    public static final String MESSAGE = "message";
     public static final String MISSING = "MISSING";
 
     /**
