@@ -53,9 +53,7 @@ public class HomeFragment extends Fragment implements SurfaceHolder.Callback, Me
 
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     public HomeFragment() {

@@ -137,9 +137,8 @@ public class DraroDorDAO {
         Cursor cursor = null;
         db.beginTransaction();
         try {
-            String topicColumn = DatabaseContract.TopicRecord.TITLE;
             String query = "select * from " + DatabaseContract.TopicRecord.TABLE_NAME +
-                    " order by " + topicColumn;
+                    " order by " + DatabaseContract.TopicRecord.TITLE;
             cursor = db.rawQuery(query,null);
 
             cursor.moveToFirst();

@@ -109,7 +109,7 @@ public class JSONHttpRequest extends AsyncTask<String, Void, Boolean> {
                 // the parser takes them as whitespace between values and keeps them inside strings.
                 String responseString = httpResponse.body().string();
                 this.responseData = new JSONArray(responseString);
-                callSucceeded = 200 <= this.returnCode && this.returnCode <= 299 ? true : false;
+                callSucceeded = 200 <= this.returnCode && this.returnCode <= 299;
             }
         }
         catch (Exception e) {
